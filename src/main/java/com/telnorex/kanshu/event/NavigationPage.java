@@ -1,0 +1,5 @@
+package com.telnorex.kanshu.event;
+
+public enum NavigationPage {
+    SHEQU
+}
