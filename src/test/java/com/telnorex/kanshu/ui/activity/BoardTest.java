@@ -136,6 +136,8 @@ public class BoardTest {
         assertEquals("1001", profile.getStringExtra("uid"));
         assertEquals("书虫小王", profile.getStringExtra("nickName"));
         assertEquals("6200", profile.getStringExtra("exp"));
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class, profile).setup().get();
+        assertEquals("UID：1001", ((TextView) personal.findViewById(R.id.uid)).getText().toString());
     }
 
     @Test
