@@ -46,6 +46,8 @@ public class StubServer {
     public static List<String> reports;
     /** Muted device ids, each with the unix time its mute ends. */
     public static Map<String, Long> mutes;
+    /** An action that is answered with HTTP 500, for tests of failed requests; none when null. */
+    public static String failing;
 
     public static void main(String[] args) throws IOException {
         start();
@@ -65,6 +67,7 @@ public class StubServer {
         uploads = new HashMap<>();
         reports = new ArrayList<>();
         mutes = new HashMap<>();
+        failing = null;
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.createContext("/", StubServer::handle);
@@ -77,6 +80,11 @@ public class StubServer {
         String path = ex.getRequestURI().getPath().substring(1);
         String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
         byte[] body;
+        if (path.equals(failing)) {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+            return;
+        }
         if (path.startsWith("files/")) {
             body = file(path.substring(6));
             ex.getResponseHeaders().add("Content-Type", "image/png");

@@ -1,6 +1,7 @@
 package com.telnorex.kanshu.ui.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,7 +26,8 @@ public class PersonalActivity extends BaseCompatActivity {
         ((TextView) findViewById(R.id.uid)).setText("UID：" + getIntent().getStringExtra("uid"));
         Glide.with(this).load(getIntent().getStringExtra("avatar")).apply(App.glide_options_avatar)
                 .into((ImageView) findViewById(R.id.avatar));
+        String exp = getIntent().getStringExtra("exp");
         ((ImageView) findViewById(R.id.level)).setImageResource(
-                Api.getInstance().vipnum(Integer.parseInt(getIntent().getStringExtra("exp"))));
+                Api.getInstance().vipnum(TextUtils.isEmpty(exp) ? 0 : Integer.parseInt(exp)));
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.View;
@@ -260,11 +261,12 @@ public class PostInfoHolder {
         Glide.with(context).load(info.avatar).apply(App.glide_options_avatar).into(avatar);
 
 
-        int exp = Integer.parseInt(info.exp);
-        if (exp < 1000 || info.exp == null) {
+        // A poster with no experience value counts as 0.
+        int exp = TextUtils.isEmpty(info.exp) ? 0 : Integer.parseInt(info.exp);
+        if (exp < 1000) {
             level.setVisibility(View.GONE);
         }
-        level.setImageResource(Api.getInstance().vipnum(Integer.parseInt(info.exp)));
+        level.setImageResource(Api.getInstance().vipnum(exp));
 
         textViewList.get(0).setText(info.poster);
         textViewList.get(1).setText(info.fromto);

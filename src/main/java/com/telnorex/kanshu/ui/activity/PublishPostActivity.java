@@ -179,10 +179,17 @@ public class PublishPostActivity extends BaseCompatActivity {
                 // The loop stops before the trailing add button. Each image URL is appended to
                 // content as [img]url[/img], and srcs is comma-joined with no trailing comma. For
                 // example, three images plus the button (size 4) give srcs "a,b,c". With only the
-                // button, srcs stays "".
+                // button, srcs stays "". An image still uploading or failed has no URL yet, and
+                // stops the publish.
                 String srcs = "";
                 for (int i = 0; i < list.size() - 1; i++) {
                     String imgpath = list.get(i).getUrl();
+                    if (imgpath == null) {
+                        ToastUtils.show("图片未上传成功，请稍候或删除后重试");
+                        publishBtn.setVisibility(View.VISIBLE);
+                        publishBtn2.setVisibility(View.GONE);
+                        return;
+                    }
                     content = content + "[img]" + imgpath + "[/img]";
                     srcs = srcs + imgpath;
                     if (i == list.size() - 2)
@@ -207,6 +214,13 @@ public class PublishPostActivity extends BaseCompatActivity {
                             publishBtn2.setVisibility(View.GONE);
                         }
                         ToastUtils.show(resObj.getString("msg"));
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        super.onError(e);
+                        publishBtn.setVisibility(View.VISIBLE);
+                        publishBtn2.setVisibility(View.GONE);
                     }
                 });
                 break;
@@ -273,10 +287,12 @@ public class PublishPostActivity extends BaseCompatActivity {
     /**
      * idx must point at an entry created from a file path. The upload name is
      * date/md5-of-path.extension, e.g. "yyyy-MM-dd/<32 hex>.jpg". The extension is the text after
-     * the last dot, so a path with no dot uses the whole path.
+     * the last dot, so a path with no dot uses the whole path. The reply goes to that entry, where
+     * it stands by then.
      */
     public void uploadImage(final int idx) {
-        String imgpath = list.get(idx).getFilePath();
+        final UpImageBean bean = list.get(idx);
+        String imgpath = bean.getFilePath();
         String[] strArray = imgpath.split("\\.");
         String hzm = strArray[strArray.length - 1];
         // dateConvert is given seconds, not milliseconds.
@@ -287,7 +303,9 @@ public class PublishPostActivity extends BaseCompatActivity {
         Api.getInstance().upimg(sdata, imagepath, new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
-
+                bean.setError(true);
+                changed(bean);
+                ToastUtils.show(e.getMessage());
             }
 
             @Override
@@ -295,14 +313,24 @@ public class PublishPostActivity extends BaseCompatActivity {
                 UpImgResp resp = JSON.parseObject(s, UpImgResp.class);
                 // status is compared as the string "1".
                 if ("1".equals(resp.upimg.status)) {
-                    list.get(idx).setUrl(resp.upimg.url);
+                    bean.setUrl(resp.upimg.url);
                 } else {
-                    list.get(idx).setError(true);
+                    bean.setError(true);
                 }
-                adapter.notifyItemChanged(idx);
+                changed(bean);
                 ToastUtils.show(resp.upimg.msg);
             }
         });
+    }
+
+    /**
+     * Redraws an entry, unless it was deleted meanwhile.
+     */
+    private void changed(UpImageBean bean) {
+        int position = list.indexOf(bean);
+        if (position > -1) {
+            adapter.notifyItemChanged(position);
+        }
     }
 
     /**
@@ -315,10 +343,10 @@ public class PublishPostActivity extends BaseCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CODE_ALBUM && resultCode == RESULT_OK) {
             String filepath;
-            // Below API 24 the URI path is used directly. From 24 on, getRealPathFromUri resolves
-            // it.
+            // Below API 24 too the album answers with a content Uri, whose path is no file path,
+            // so getRealPathFromUri resolves it on every level.
             if (Build.VERSION.SDK_INT < 24) {
-                filepath = data.getData().getPath();
+                filepath = getPhotoFromPhotoAlbum.getRealPathFromUri(this, data.getData());
             } else {
                 filepath = getPhotoFromPhotoAlbum.getRealPathFromUri(this, data.getData());
             }

@@ -97,6 +97,7 @@ public class BoardTest {
 
     @Test
     public void postShowsImagesBadgesAndBookLinks() throws Exception {
+        StubServer.posts.getJSONObject(0).remove("exp"); // the guest's post comes with no experience
         openBoard();
         LinearLayout images = (LinearLayout) post(0, R.id.contentLayout);
         assertEquals(1, images.getChildCount());
@@ -138,6 +139,8 @@ public class BoardTest {
         assertEquals("6200", profile.getStringExtra("exp"));
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class, profile).setup().get();
         assertEquals("UID：1001", ((TextView) personal.findViewById(R.id.uid)).getText().toString());
+        profile.removeExtra("exp");
+        Robolectric.buildActivity(PersonalActivity.class, profile).setup();
     }
 
     @Test

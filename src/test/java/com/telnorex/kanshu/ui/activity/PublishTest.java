@@ -101,7 +101,7 @@ public class PublishTest {
     }
 
     @Test
-    public void refusedPublishKeepsThePublisherOpen() throws Exception {
+    public void refusedOrFailedPublishKeepsThePublisherOpen() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "test-device");
         StubServer.mutes.put("test-device", Long.MAX_VALUE);
@@ -110,6 +110,10 @@ public class PublishTest {
         activity.contentEditText.setText("内容");
         click(activity.publishBtn);
         Waits.until(() -> "您已被禁言，不能发帖".equals(ShadowToast.getTextOfLatestToast()));
+        assertPublishBtnBack(activity);
+        StubServer.failing = "fatie";
+        click(activity.publishBtn);
+        Waits.until(() -> "fatie: HTTP 500".equals(ShadowToast.getTextOfLatestToast()));
         assertPublishBtnBack(activity);
         assertFalse(activity.isFinishing());
     }

@@ -82,12 +82,23 @@ public class PublishVipTest {
         pick("empty.png", new byte[0]);
         Waits.until(() -> activity.list.get(0).isError());
         assertEquals(View.VISIBLE, item(activity, 0).findViewById(R.id.imageError).getVisibility());
-        for (int i = 1; i < 10; i++) {
+        StubServer.failing = "upimg";
+        pick("1.png", new byte[]{1});
+        Waits.until(() -> activity.list.get(1).isError());
+        assertEquals("upimg: HTTP 500", ShadowToast.getTextOfLatestToast());
+        StubServer.failing = null;
+        for (int i = 2; i < 10; i++) {
             pick(i + ".png", new byte[]{(byte) i});
         }
         pick("11.png", new byte[]{11});
         assertEquals("请不要一次性上传过多照片", ShadowToast.getTextOfLatestToast());
         assertEquals(11, activity.list.size());
+
+        activity.titleEditText.setText("书桌");
+        activity.contentEditText.setText("坏图");
+        click(activity.publishBtn);
+        assertEquals("图片未上传成功，请稍候或删除后重试", ShadowToast.getTextOfLatestToast());
+        PublishTest.assertPublishBtnBack(activity);
 
         click(item(activity, 0).findViewById(R.id.imageDel));
         assertEquals(10, activity.list.size());

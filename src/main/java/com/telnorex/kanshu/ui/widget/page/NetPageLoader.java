@@ -138,8 +138,8 @@ public class NetPageLoader extends PageLoader {
         LogUtil.e(TAG, "===parseCurChapter=== 装载当前章内容");
         boolean isRight= super.parseCurChapter();
         // Only status 1 requests the current chapter alone, checking both id and title against the
-        // cache.
-        if (mStatus == 1) {
+        // cache. Like the other loads, it needs a listener to ask.
+        if (mStatus == 1 && mPageChangeListener != null) {
             int begin=mCurChapterPos;
             int end=mCurChapterPos;
             requestrandChapters(begin,end);

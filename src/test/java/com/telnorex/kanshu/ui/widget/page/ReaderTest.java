@@ -170,6 +170,10 @@ public class ReaderTest {
 
     @Test
     public void requestRangesStopAtTheFirstAndLastChapters() {
+        NetPageLoader alone = loader("r0"); // no listener yet, nothing cached
+        alone.refreshChapterList();
+        assertEquals(PageLoader.STATUS_LOADING, alone.mStatus);
+
         NetPageLoader loader = loader("r1");
         Requests requests = new Requests();
         loader.setOnPageChangeListener(requests);
