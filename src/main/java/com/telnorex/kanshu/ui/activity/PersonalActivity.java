@@ -1,7 +1,6 @@
 package com.telnorex.kanshu.ui.activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -10,6 +9,7 @@ import com.telnorex.kanshu.App;
 import com.telnorex.kanshu.R;
 import com.telnorex.kanshu.model.remote.Api;
 import com.telnorex.kanshu.ui.base.BaseCompatActivity;
+import com.telnorex.kanshu.utils.StringUtils;
 
 /**
  * 用户资料
@@ -28,6 +28,6 @@ public class PersonalActivity extends BaseCompatActivity {
                 .into((ImageView) findViewById(R.id.avatar));
         String exp = getIntent().getStringExtra("exp");
         ((ImageView) findViewById(R.id.level)).setImageResource(
-                Api.getInstance().vipnum(TextUtils.isEmpty(exp) ? 0 : Integer.parseInt(exp)));
+                Api.getInstance().vipnum(StringUtils.isEmpty(exp) ? 0 : Integer.parseInt(exp)));
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
-import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.View;
@@ -262,7 +261,7 @@ public class PostInfoHolder {
 
 
         // A poster with no experience value counts as 0.
-        int exp = TextUtils.isEmpty(info.exp) ? 0 : Integer.parseInt(info.exp);
+        int exp = StringUtils.isEmpty(info.exp) ? 0 : Integer.parseInt(info.exp);
         if (exp < 1000) {
             level.setVisibility(View.GONE);
         }

@@ -1,7 +1,6 @@
 package com.telnorex.kanshu.ui.activity;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -342,14 +341,9 @@ public class PublishPostActivity extends BaseCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CODE_ALBUM && resultCode == RESULT_OK) {
-            String filepath;
-            // Below API 24 too the album answers with a content Uri, whose path is no file path,
-            // so getRealPathFromUri resolves it on every level.
-            if (Build.VERSION.SDK_INT < 24) {
-                filepath = getPhotoFromPhotoAlbum.getRealPathFromUri(this, data.getData());
-            } else {
-                filepath = getPhotoFromPhotoAlbum.getRealPathFromUri(this, data.getData());
-            }
+            // The album answers with a content Uri on every API level (below 24 too, where its
+            // path is no file path), so getRealPathFromUri resolves it.
+            String filepath = getPhotoFromPhotoAlbum.getRealPathFromUri(this, data.getData());
 
             // idx is the add button's position, which equals the current image count. Refusing
             // when idx > 9 caps the list at 10 images.
