@@ -94,6 +94,7 @@ public class PublishVipTest {
         assertEquals("请不要一次性上传过多照片", ShadowToast.getTextOfLatestToast());
         assertEquals(11, activity.list.size());
 
+        Waits.until(() -> activity.list.subList(2, 10).stream().allMatch(image -> image.getUrl() != null));
         activity.titleEditText.setText("书桌");
         activity.contentEditText.setText("坏图");
         click(activity.publishBtn);
