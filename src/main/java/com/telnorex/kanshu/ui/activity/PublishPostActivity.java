@@ -53,10 +53,10 @@ public class PublishPostActivity extends BaseCompatActivity {
      */
     private static final int vipLevel = Api.getInstance().getVipLevel();
     /**
-     * Holds the chosen category name, not a number. "" means no category is chosen and blocks
+     * The chosen category, as its name. "" means no category is chosen and blocks
      * publishing.
      */
-    public String setid = "";
+    public String categoryName = "";
 
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
@@ -79,14 +79,14 @@ public class PublishPostActivity extends BaseCompatActivity {
     /**
      * Order matters: onCreate maps an incoming id n to entry n-1, so "1" selects the first name.
      */
-    String[] arrayOfString = {"社区杂谈", "男频推荐", "女频推荐", "书荒求书", "社区公告", "开心驿站", "清新美女"};
+    String[] categories = {"社区杂谈", "男频推荐", "女频推荐", "书荒求书", "社区公告", "开心驿站", "清新美女"};
     String token = "";
 
     public void chooseCategory() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setItems(arrayOfString, (dialogInterface, i) -> {
-                    setid = arrayOfString[i];
-                    categoryTextView.setText(setid);
+        builder.setItems(categories, (dialogInterface, i) -> {
+                    categoryName = categories[i];
+                    categoryTextView.setText(categoryName);
                 }
         );
         builder.show();
@@ -155,7 +155,7 @@ public class PublishPostActivity extends BaseCompatActivity {
                 publishBtn.setVisibility(View.GONE);
                 publishBtn2.setVisibility(View.VISIBLE);
                 Log.e("===图片链接===", JSON.toJSONString(list));
-                if ("".equals(setid)) {
+                if ("".equals(categoryName)) {
                     ToastUtils.show("请选择发布的分类");
                     publishBtn.setVisibility(View.VISIBLE);
                     publishBtn2.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class PublishPostActivity extends BaseCompatActivity {
                         break;
                     srcs = srcs + ",";
                 }
-                Api.getInstance().Fatie("0", setid, title, content, srcs, new MySimpleCallBack<String>() {
+                Api.getInstance().Fatie("0", categoryName, title, content, srcs, new MySimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
                         // The reply is read as {"fatie":{"status":..,"msg":..}}. status 1 switches
@@ -239,9 +239,9 @@ public class PublishPostActivity extends BaseCompatActivity {
             // Values outside 1 to the array length leave the category unchosen.
             String lid = bundle.getString("id");
             int indexID = Integer.parseInt(lid) - 1;
-            if (indexID > -1 && indexID < arrayOfString.length) {
-                setid = arrayOfString[indexID];
-                categoryTextView.setText(setid);
+            if (indexID > -1 && indexID < categories.length) {
+                categoryName = categories[indexID];
+                categoryTextView.setText(categoryName);
             }
         }
         initView();
