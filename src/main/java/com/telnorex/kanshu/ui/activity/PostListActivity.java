@@ -27,7 +27,7 @@ public class PostListActivity extends BaseCompatActivity {
      */
     String title = "";
     String id = "";
-    FrameLayout frameLayout;
+    FrameLayout actionMenuLayout;
     MaterialButton fatie;
     View actionView;
 
@@ -35,7 +35,7 @@ public class PostListActivity extends BaseCompatActivity {
      * Must run after title and id are read from the intent, since both are used here.
      */
     public void initView() {
-        LogUtil.e("Test", "this is LogUtil.e(\"Test\", \"this is Post Activtiy\");");
+        LogUtil.e("Test", "this is Post Activtiy");
         setActionBarTitle(title);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -49,7 +49,7 @@ public class PostListActivity extends BaseCompatActivity {
         setContentView(R.layout.base_fragment_activity);
         ButterKnife.bind(this);
         // actionMenuLayout in base_fragment_activity hosts the publish button inflated below.
-        frameLayout = findViewById(R.id.actionMenuLayout);
+        actionMenuLayout = findViewById(R.id.actionMenuLayout);
 
         actionView = getLayoutInflater().inflate(R.layout.view_action_fatie, null);
         fatie = actionView.findViewById(R.id.actionPublishPost);
@@ -63,7 +63,7 @@ public class PostListActivity extends BaseCompatActivity {
                 startActivity(it);
             }
         });
-        frameLayout.addView(actionView);
+        actionMenuLayout.addView(actionView);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             title = bundle.getString("title", "");
