@@ -90,7 +90,7 @@ public class PostInfoHolder {
 
     int clickding = 0;
     int clickjubao = 0;
-    int USER_GROUP;
+    int userGroup;
 
 
     public PostInfoHolder(Context context, View view) {
@@ -245,11 +245,11 @@ public class PostInfoHolder {
     }
 
 
-    public void setData(PostInfo info, int USER_GROUP) {
+    public void setData(PostInfo info, int userGroup) {
 
-        // Without a context nothing is bound, and info and USER_GROUP keep their old values.
+        // Without a context nothing is bound, and info and userGroup keep their old values.
         if (context == null) return;
-        this.USER_GROUP = USER_GROUP;
+        this.userGroup = userGroup;
 
         this.info = info;
         //加载头像
@@ -283,14 +283,14 @@ public class PostInfoHolder {
 
         // Groups above 0 see the pin, highlight, hide and mute actions; groups above 1 also get
         // delete and move. Views are only ever made visible here, never hidden again.
-        if (USER_GROUP > 0) {
+        if (userGroup > 0) {
             actionList.get(0).setVisibility(View.VISIBLE);
             actionList.get(1).setVisibility(View.VISIBLE);
             actionList.get(2).setVisibility(View.VISIBLE);
             actionList.get(3).setVisibility(View.VISIBLE);
         }
 
-        if (USER_GROUP > 1) {
+        if (userGroup > 1) {
             actionList.get(4).setVisibility(View.VISIBLE);
             actionList.get(5).setVisibility(View.VISIBLE);
         }
@@ -319,7 +319,6 @@ public class PostInfoHolder {
             // The avatar has no body of its own and falls through, so it opens the same profile
             // page as the poster name.
             case R.id.avatar:
-                ;
             case R.id.poster:
                 if (info != null) {
                     // A posterid of "0" marks a guest, who has no profile page.
@@ -516,7 +515,7 @@ public class PostInfoHolder {
                             break;
                     }
                     // Rebinding updates the action labels and status badges to the new flags.
-                    setData(info, USER_GROUP);
+                    setData(info, userGroup);
                 }
                 ToastUtils.show(datas.getString("msgcontent"));
             }
