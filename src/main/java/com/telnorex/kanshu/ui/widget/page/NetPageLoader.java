@@ -125,9 +125,9 @@ public class NetPageLoader extends PageLoader {
         boolean isRight = super.parsePrevChapter();
 
         // mStatus: 2 为加载完成，1 为加载中
-        if (mStatus == 2) {
+        if (mStatus == STATUS_FINISH) {
             loadPrevChapter();
-        } else if (mStatus == 1) {
+        } else if (mStatus == STATUS_LOADING) {
             loadCurrentChapter(2);
         }
         return isRight;
@@ -139,10 +139,10 @@ public class NetPageLoader extends PageLoader {
         boolean isRight= super.parseCurChapter();
         // Only status 1 requests the current chapter alone, checking both id and title against the
         // cache. Like the other loads, it needs a listener to ask.
-        if (mStatus == 1 && mPageChangeListener != null) {
+        if (mStatus == STATUS_LOADING && mPageChangeListener != null) {
             int begin=mCurChapterPos;
             int end=mCurChapterPos;
-            requestrandChapters(begin,end);
+            requestRandChapters(begin,end);
 
         }
         return isRight;
@@ -154,9 +154,9 @@ public class NetPageLoader extends PageLoader {
         boolean isRight=super.parseNextChapter();
         // loadNextChapter(2) covers three chapters because the range is inclusive: at position 5
         // it asks for 6 to 8.
-        if (mStatus == 2) {
+        if (mStatus == STATUS_FINISH) {
             loadNextChapter(2);
-        } else if (mStatus == 1) {
+        } else if (mStatus == STATUS_LOADING) {
             loadCurrentChapter(2);
         }
         return isRight;
@@ -221,8 +221,8 @@ public class NetPageLoader extends PageLoader {
             // pos is only logged; the range always comes from mCurChapterPos.
             int begin = mCurChapterPos;
             int end = mCurChapterPos;
-            LogUtil.e(TAG, "===loadOnlyCurrentChapter=== 只加载当前页 pos:" + pos);
-            requestrandChapters(begin, end);
+            LogUtil.e(TAG, "===loadAgainCurrentChapter=== 只加载当前页 pos:" + pos);
+            requestRandChapters(begin, end);
         }
     }
 
@@ -233,13 +233,13 @@ public class NetPageLoader extends PageLoader {
     public void loadOnlyCurrentChapter(int pos, String siteId) {
         if (mPageChangeListener != null) {
             int begin = mCurChapterPos;
-            int end1 = mCurChapterPos + 1;
+            int end = mCurChapterPos + 1;
             LogUtil.e(TAG, "===loadOnlyCurrentChapter=== 只加载当前页 pos:" + pos);
             // The cache entries removed use the key "bookId_(pos+2)", so for book "b" at pos 3 the
             // key is "b_5". The request then covers the current and next chapter.
             BookRepository.getInstance().delChapterCacheinfo(mCollBook._id,String.format("%s_%s", mCollBook._id,pos+2)      );
             BookRepository.getInstance().delChapterCacheContent(mCollBook._id,String.format("%s_%s", mCollBook._id,pos+2)      );
-            requestChapters(begin, end1, siteId);
+            requestChapters(begin, end, siteId);
         }
     }
 
@@ -262,8 +262,8 @@ public class NetPageLoader extends PageLoader {
         }
     }
 
-    private void requestrandChapters(int start, int end) {
-        LogUtil.e(TAG, "===requestChapters=== 加载" + start + "页 - " + end + "页");
+    private void requestRandChapters(int start, int end) {
+        LogUtil.e(TAG, "===requestRandChapters=== 加载" + start + "页 - " + end + "页");
         // Both ends are clamped. An empty chapter list gives end -1, so nothing is requested.
         if (start < 0) {
             start = 0;
@@ -280,7 +280,7 @@ public class NetPageLoader extends PageLoader {
             boolean reload =false;
 
             String info = BookRepository.getInstance().getChapterCacheinfo(mCollBook._id,txtChapter.id);
-            LogUtil.e(TAG, "===requestChapters==== txtChapter.siteid=0  txtChapter："+JSON.toJSONString(txtChapter)+" info:"+info);
+            LogUtil.e(TAG, "===requestRandChapters==== txtChapter.siteid=0  txtChapter："+JSON.toJSONString(txtChapter)+" info:"+info);
             // An empty info string means no cached metadata, so only the file check decides.
             if (!"".equals(info)){
                 JSONObject o= JSON.parseObject(info);
@@ -294,12 +294,12 @@ public class NetPageLoader extends PageLoader {
                     txtChapter.siteid =o.getString("siteid");
                     txtChapter.title =o.getString("title");
                     mChapterList.set(i,txtChapter);
-                    LogUtil.e(TAG, "===requestChapters==== 内容无更新！id:"+txtChapter.id+" nowid:"+nowid);
+                    LogUtil.e(TAG, "===requestRandChapters==== 内容无更新！id:"+txtChapter.id+" nowid:"+nowid);
                 }else{
                     reload=true;
                     BookRepository.getInstance().delChapterCacheinfo(mCollBook._id,txtChapter.id);
                     BookRepository.getInstance().delChapterCacheContent(mCollBook._id,txtChapter.id);
-                    LogUtil.e(TAG, "===requestChapters==== 内容已经更新！id:"+txtChapter.id+" nowid:"+nowid);
+                    LogUtil.e(TAG, "===requestRandChapters==== 内容已经更新！id:"+txtChapter.id+" nowid:"+nowid);
                 }
             }
 
@@ -343,7 +343,7 @@ public class NetPageLoader extends PageLoader {
                 JSONObject o= JSON.parseObject(info);
 
                 String nowid=txtChapter.bookId+"_"+o.getString("id");
-                // Unlike requestrandChapters, a match on either the id or the title keeps the
+                // Unlike requestRandChapters, a match on either the id or the title keeps the
                 // cache.
                 if (txtChapter.id.equals(nowid) || txtChapter.title.equals( o.getString("title"))){
                     // 更新信息
